@@ -475,7 +475,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
 
 
     public void editImageClick(final int position) {
-
+        callEditIntent(position, Uri.parse(Extend.Final_Selected_Image.get(position)));
     }
 
     /**
