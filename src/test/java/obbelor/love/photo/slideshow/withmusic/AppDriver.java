@@ -26,6 +26,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -46,7 +47,7 @@ class AppDriver {
     static ImageArrangeActivity pick(MainActivity main, File... photos) {
         main.findViewById(R.id.btn_select).performClick();
         ShadowActivity shadow = shadowOf(main);
-        Intent request = shadow.getNextStartedActivityForResult().intent;
+        Intent request = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         assertTrue(request.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         ClipData clip = ClipData.newRawUri(null, Uri.fromFile(photos[0]));
@@ -77,13 +78,19 @@ class AppDriver {
         for (int n = 0; n < 1000 && !done.getAsBoolean(); n++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(10);
+                TimeUnit.MILLISECONDS.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The width and height of an image file. */
+    static String size(File file) throws IOException {
+        BufferedImage image = ImageIO.read(file);
+        return image.getWidth() + "x" + image.getHeight();
     }
 
     /** Writes a JPEG of one colour into the device's storage. */
