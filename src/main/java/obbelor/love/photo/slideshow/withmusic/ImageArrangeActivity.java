@@ -1025,8 +1025,8 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
 
     /**
      * Prepares an edit of one entry and opens PhotoEditor. The crop_ output name is unique per
-     * call through the millisecond timestamp. position must be valid in both
-     * Extend.Final_Selected_Image and Utils.selectImageList.
+     * call through the millisecond timestamp. position must be valid in
+     * Extend.Final_Selected_Image, and uri is the entry at that position, which the editor shows.
      */
     public void callEditIntent(int position, Uri uri) {
 
@@ -1057,7 +1057,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
             opts.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(realPath, opts);
 
-            Utils.imageHolder = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(Utils.selectImageList.get(position).getImgUri()));
+            Utils.imageHolder = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -19,7 +19,9 @@ import com.model.Extend;
 import com.utils.Utils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -34,6 +36,7 @@ import javax.imageio.ImageIO;
 /** Does the host's part: starts the app, answers the system picker and waits for the main thread. */
 class AppDriver {
     static MainActivity main;
+    static ActivityController<ImageArrangeActivity> screen;
 
     /** Launches MainActivity, picks the photos through its button and opens the screen it asks for. */
     static ImageArrangeActivity open(File... photos) {
@@ -58,8 +61,8 @@ class AppDriver {
         answer.setClipData(clip);
         shadow.receiveResult(request, Activity.RESULT_OK, answer);
         Intent next = shadow.getNextStartedActivity();
-        ImageArrangeActivity screen = Robolectric.buildActivity(ImageArrangeActivity.class, next).setup().get();
-        return screen;
+        screen = Robolectric.buildActivity(ImageArrangeActivity.class, next).setup();
+        return screen.get();
     }
 
     /** The photo view of the grid's cell n. */
@@ -93,7 +96,10 @@ class AppDriver {
         return image.getWidth() + "x" + image.getHeight();
     }
 
-    /** Writes a JPEG of one colour into the device's storage. */
+    /**
+     * Writes a JPEG of one colour into the device's storage. The host's ImageDecoder, which
+     * MediaStore.Images.Media.getBitmap uses, reads no file, so it is told the photo's size.
+     */
     static File photo(String name, int width, int height, Color color) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -102,6 +108,7 @@ class AppDriver {
         g.dispose();
         File file = new File(Environment.getExternalStorageDirectory(), name);
         ImageIO.write(image, "jpg", file);
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(file), width, height);
         return file;
     }
 }
