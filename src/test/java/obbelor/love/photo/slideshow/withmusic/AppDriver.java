@@ -61,6 +61,7 @@ class AppDriver {
         answer.setClipData(clip);
         shadow.receiveResult(request, Activity.RESULT_OK, answer);
         Intent next = shadow.getNextStartedActivity();
+        assertEquals(ImageArrangeActivity.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(ImageArrangeActivity.class, next).setup();
         return screen.get();
     }
