@@ -537,6 +537,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
             @Override
             public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 Log.e("", "=== image 2 ==");
+                callIntent();
             }
 
             @Override
@@ -625,7 +626,8 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
 
     /**
      * Advances the sequential pipeline. Each image is loaded, shaped and saved before the next
-     * prepareImage call, so files are written strictly in list order. Progress uses idx before the
+     * prepareImage call, so files are written strictly in list order; a photo that fails to load
+     * is left out. Progress uses idx before the
      * increment: with 4 images it shows 0, 25, 50, 75, and then SaveExtraBitmap finishes the run.
      * loopcount is at least 2 here because the Done handler starts the chain only then, so the
      * division is never by zero.
@@ -781,8 +783,8 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
     /**
      * Final step of the Done run. Writes frame_00000.jpg in the output folder as a re-encoded copy
      * of tmp/frame_00001.jpg, always read from folderPath/tmp whatever saveFolder is. Only a
-     * failure while building the target path returns false; a failed copy is logged and still
-     * returns true.
+     * failure while building the target path returns false; a missing source writes nothing and a
+     * failed copy is logged, and both still return true.
      */
     class SaveExtraBitmap extends AsyncTask<Void, Void, Boolean> {
 
@@ -808,11 +810,13 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
             }
 
             try {
-                FileOutputStream fos = new FileOutputStream(file);
                 bitmap = BitmapFactory.decodeFile(folderPath + "/tmp/frame_00001.jpg");
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-                fos.flush();
-                fos.close();
+                if (bitmap != null) {
+                    FileOutputStream fos = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                    fos.flush();
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -884,8 +888,8 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
     }
 
     /**
-     * Clears the loader caches and, when saveFolder is set, returns to MainActivity. Called from
-     * CreateImage.SaveExtraBitmap after its copy.
+     * Clears the loader caches, returns to MainActivity when saveFolder is set, and closes this
+     * screen. Called from CreateImage.SaveExtraBitmap after its copy.
      */
     public void callDraftSaveIntent() {
 
@@ -903,7 +907,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
             startActivity(intent);
 
         }
-        onDestroy();
+        finish();
     }
 
     /**
@@ -987,9 +991,11 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1304,11 +1310,13 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                                         + ".jpg");
                     }
                     try {
-                        FileOutputStream fos = new FileOutputStream(file);
                         Bitmap frameBitmap = BitmapFactory.decodeFile(savePath + "/frame_00001.jpg");
-                        frameBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-                        fos.flush();
-                        fos.close();
+                        if (frameBitmap != null) {
+                            FileOutputStream fos = new FileOutputStream(file);
+                            frameBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                            fos.flush();
+                            fos.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

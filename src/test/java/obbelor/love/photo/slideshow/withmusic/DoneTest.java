@@ -84,6 +84,16 @@ public class DoneTest {
     }
 
     @Test
+    public void a_photo_that_fails_to_load_is_left_out_and_the_run_ends() throws Exception {
+        File wide = photo("wide.jpg", 200, 100, Color.BLUE);
+        ImageArrangeActivity screen = AppDriver.open(wide, new File(wide.getParent(), "deleted.jpg"),
+                photo("tall.jpg", 100, 200, Color.GREEN));
+        File[] files = done(screen, 2);
+        assertEquals("0.jpg", files[0].getName());
+        assertEquals("1.jpg", files[1].getName());
+    }
+
+    @Test
     public void one_photo_only_asks_for_two() throws Exception {
         ImageArrangeActivity screen = AppDriver.open(photo("wide.jpg", 200, 100, Color.BLUE));
         ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_done, 0);
