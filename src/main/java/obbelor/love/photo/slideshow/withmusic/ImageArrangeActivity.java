@@ -88,10 +88,10 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
     private static final int RESULT_FROM_MOVE_ACTIVITY = 99;
     public static final int FROM_CROWN_EDIT = 456;
     /**
-     * i is the output mode read by prepareImage: 0 letterboxes onto a coloured square, 1
-     * centre-crops to a square. The option buttons set it together with the grid scale type.
+     * The output mode read by prepareImage: 0 letterboxes onto a coloured square, 1 centre-crops
+     * to a square. The option buttons set it together with the grid scale type.
      */
-    public static int i = 0, old_PO, new_PO;
+    public static int outputMode = 0, old_PO, new_PO;
     public static ImageLoader imageLoader;
 
     ImageView ivBtnBack, ivMatrix, ivBtnAdd, ivBtnNext;
@@ -140,7 +140,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
         folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername);
         // Starts in mode 0, matching the highlighted original button and the CENTER_INSIDE preview
         // set in onResume.
-        i = 0;
+        outputMode = 0;
 
         fl_tmanager = (FrameLayout) findViewById(R.id.fl_tmanager);
         flview = (FrameLayout) findViewById(R.id.fl_view);
@@ -224,9 +224,9 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                     @Override
                     public void onClick(View v) {
                         Log.e("", "Original");
-                        // i decides how images are shaped when Done is pressed; the scale type
-                        // only changes the grid preview.
-                        i = 0;
+                        // outputMode decides how images are shaped when Done is pressed; the scale
+                        // type only changes the grid preview.
+                        outputMode = 0;
                         pWindow.dismiss();
                         adapter.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
@@ -247,7 +247,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                         Log.e("", "Crop");
                         // Same output mode as square and fill; the preview here stretches with
                         // FIT_XY.
-                        i = 1;
+                        outputMode = 1;
                         adapter.setScaleType(ImageView.ScaleType.FIT_XY);
 
                         SaveImageAsync task = new SaveImageAsync(ImageArrangeActivity.this, true);
@@ -293,7 +293,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                 imgbtn_original.setTextColor(Color.parseColor("#e84f3c"));
                 imagbtn_fill.setTextColor(Color.parseColor("#FFFFFF"));
                 imgbtn_sqaure.setTextColor(Color.parseColor("#FFFFFF"));
-                i = 0;
+                outputMode = 0;
                 adapter.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
                 SaveImageAsync task = new SaveImageAsync(ImageArrangeActivity.this, false);
@@ -314,7 +314,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                 imgbtn_original.setTextColor(Color.parseColor("#FFFFFF"));
                 imagbtn_fill.setTextColor(Color.parseColor("#FFFFFF"));
                 imgbtn_sqaure.setTextColor(Color.parseColor("#e84f3c"));
-                i = 1;
+                outputMode = 1;
                 adapter.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 SaveImageAsync task = new SaveImageAsync(ImageArrangeActivity.this, true);
@@ -339,7 +339,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                 imgbtn_original.setTextColor(Color.parseColor("#e84f3c"));
                 imagbtn_fill.setTextColor(Color.parseColor("#FFFFFF"));
                 imgbtn_sqaure.setTextColor(Color.parseColor("#FFFFFF"));
-                i = 0;
+                outputMode = 0;
                 adapter.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
                 SaveImageAsync task = new SaveImageAsync(ImageArrangeActivity.this, false);
@@ -360,7 +360,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                 imgbtn_original.setTextColor(Color.parseColor("#FFFFFF"));
                 imagbtn_fill.setTextColor(Color.parseColor("#FFFFFF"));
                 imgbtn_sqaure.setTextColor(Color.parseColor("#e84f3c"));
-                i = 1;
+                outputMode = 1;
                 adapter.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 SaveImageAsync task = new SaveImageAsync(ImageArrangeActivity.this, true);
@@ -381,9 +381,9 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                 imgbtn_original.setTextColor(Color.parseColor("#FFFFFF"));
                 imagbtn_fill.setTextColor(Color.parseColor("#e84f3c"));
                 imgbtn_sqaure.setTextColor(Color.parseColor("#FFFFFF"));
-                // Fill and square both set i to 1, so the saved images are the same centre crop;
-                // they differ only in the preview scale type.
-                i = 1;
+                // Fill and square both set outputMode to 1, so the saved images are the same centre
+                // crop; they differ only in the preview scale type.
+                outputMode = 1;
                 adapter.setScaleType(ImageView.ScaleType.FIT_XY);
                 SaveImageAsync task = new SaveImageAsync(ImageArrangeActivity.this, true);
                 task.execute();
@@ -404,7 +404,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                 imagbtn_fill.setTextColor(Color.parseColor("#e84f3c"));
                 imgbtn_sqaure.setTextColor(Color.parseColor("#FFFFFF"));
 
-                i = 1;
+                outputMode = 1;
                 adapter.setScaleType(ImageView.ScaleType.FIT_XY);
                 SaveImageAsync task = new SaveImageAsync(ImageArrangeActivity.this, true);
                 task.execute();
@@ -511,7 +511,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
     public void callBucketDisplay() {
 
         Log.e("", "===Size of Array " + Extend.Final_Selected_Image.size());
-        Log.e("", "Original i value " + i);
+        Log.e("", "Original output mode " + outputMode);
         adapter = new CheeseDynamicAdapter(this, Extend.Final_Selected_Image, getResources().getInteger(R.integer.column_count));
         gridView.setAdapter(adapter);
 
@@ -560,18 +560,18 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                 // Orientation is corrected before cropping so the square crop is taken from the
                 // upright image.
                 bitmap = BitmapCompression.adjustImageOrientation(new File(realPath), bitmap);
-                if (i == 1) {
-                    Log.e("", "=== Size "+i);
+                if (outputMode == 1) {
+                    Log.e("", "=== Size "+outputMode);
                     bitmap = BitmapCompression.scaleCenterCrop(bitmap, width, width);
                 }
 
 
-                // i chooses the output shape. 0 letterboxes the image onto a coloured square in
-                // the background task; 1 saves the square crop made above straight away.
-                if (i == 0) {
+                // outputMode chooses the output shape. 0 letterboxes the image onto a coloured square
+                // in the background task; 1 saves the square crop made above straight away.
+                if (outputMode == 0) {
                     new saveImageBackground().execute();
 
-                } else if (i == 1) {
+                } else if (outputMode == 1) {
                     saveImage();
                 }
 

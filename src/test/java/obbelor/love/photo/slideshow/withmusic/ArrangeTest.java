@@ -140,7 +140,7 @@ public class ArrangeTest {
                 int expected = label == (int) control[1] ? Color.parseColor("#e84f3c") : Color.WHITE;
                 assertEquals(expected, ((TextView) screen.findViewById(label)).getCurrentTextColor());
             }
-            assertEquals(control[3], ImageArrangeActivity.i);
+            assertEquals(control[3], ImageArrangeActivity.outputMode);
             AppDriver.waitFor(() -> photoIn(grid, 2).getScaleType() == control[2]);
             assertEquals(control[4], AppDriver.size(new File(temp, "0.jpg")));
             assertEquals(control[5], AppDriver.size(new File(temp, "1.jpg")));
@@ -161,7 +161,7 @@ public class ArrangeTest {
             assertTrue(popup.isShowing());
             popup.getContentView().findViewById(choices[n][0]).performClick();
             assertFalse(popup.isShowing());
-            assertEquals(choices[n][1], ImageArrangeActivity.i);
+            assertEquals(choices[n][1], ImageArrangeActivity.outputMode);
             ScaleType preview = previews[n];
             AppDriver.waitFor(() -> photoIn(grid, 1).getScaleType() == preview);
         }
