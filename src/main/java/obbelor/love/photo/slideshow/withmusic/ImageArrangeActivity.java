@@ -289,7 +289,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
         imgbtn_original.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 imgbtn_original.setTextColor(Color.parseColor("#e84f3c"));
                 imagbtn_fill.setTextColor(Color.parseColor("#FFFFFF"));
                 imgbtn_sqaure.setTextColor(Color.parseColor("#FFFFFF"));
@@ -530,23 +530,23 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
         imageLoader.loadImage(url, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
                 Log.e("", "==== image  1 ==");
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Log.e("", "=== image 2 ==");
                 callIntent();
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap bmp) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Log.e("", "===  image  3==");
-                Log.e("Path =====(((=", arg0 + arg1);
+                Log.e("Path =====(((=", imageUri + view);
                 int width;
                 width = Utils.getScreenWidth();
-                String real = arg0.replace("file://", "");
+                String real = imageUri.replace("file://", "");
                 String realPath = real;
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Two-pass decode. The first pass only fills opts with the source size, and the
@@ -579,7 +579,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -789,7 +789,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
     class SaveExtraBitmap extends AsyncTask<Void, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... voids) {
             File file;
             try {
                 if (folderPath == null)
@@ -1300,7 +1300,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
         class SaveExtraBitmap extends AsyncTask<Void, Void, Boolean> {
 
             @Override
-            protected Boolean doInBackground(Void... arg0) {
+            protected Boolean doInBackground(Void... voids) {
                 try {
                     File file = null;
                     File f = new File(savePath);
