@@ -125,10 +125,9 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
         initImageLoader();
         createFolderProject("temp");
         Display display = getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
         // Utils.width is the sample-size target used by callEditIntent, so it must be set before
         // any edit starts.
-        Utils.width = width;
+        Utils.width = display.getWidth();
 
         FindByID();
 
@@ -170,17 +169,14 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
                 // Swaps the two entries in the shared list so its order follows the grid. Both
                 // URLs are read before either set, because the first set would overwrite the value
                 // the second one needs. Example: [a, b, c] with a change from 0 to 2 becomes [c,
-                // b, a]. The locals old_PO and new_PO shadow the static fields of the same name,
-                // which stay unchanged.
-                int old_PO = oldPosition;
+                // b, a].
                 Log.e("", "new Position " + newPosition);
-                int new_PO = newPosition;
 
                 String oldposition_url = Extend.Final_Selected_Image.get(oldPosition);
                 String newPosition_url = Extend.Final_Selected_Image.get(newPosition);
 
-                Extend.Final_Selected_Image.set(old_PO, newPosition_url);
-                Extend.Final_Selected_Image.set(new_PO, oldposition_url);
+                Extend.Final_Selected_Image.set(oldPosition, newPosition_url);
+                Extend.Final_Selected_Image.set(newPosition, oldposition_url);
                 // Edit mode ends after the first reported position change, so one drag applies one
                 // swap.
                 gridView.stopEditMode();
@@ -544,10 +540,8 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Log.e("", "===  image  3==");
                 Log.e("Path =====(((=", imageUri + view);
-                int width;
-                width = Utils.getScreenWidth();
-                String real = imageUri.replace("file://", "");
-                String realPath = real;
+                int width = Utils.getScreenWidth();
+                String realPath = imageUri.replace("file://", "");
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Two-pass decode. The first pass only fills opts with the source size, and the
                 // sample size is computed from that. The second pass therefore never allocates the
@@ -767,7 +761,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
             // bitmap now holds the composed square. createBitmap throws instead of returning null,
             // so this path always reports true.
             bitmap = overlay;
-            return bitmap != null ? true : false;
+            return bitmap != null;
         }
 
         @Override
@@ -1049,15 +1043,13 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
         try {
 
             Utils.finalmypos = position;
-            String real = Extend.Final_Selected_Image.get(position).replace("file://", "");
-            String realPath = real;
+            String realPath = Extend.Final_Selected_Image.get(position).replace("file://", "");
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             // With inJustDecodeBounds set, this decode returns null and only fills opts.
             // imageHolder stays null until it is replaced by the media store bitmap below.
-            Bitmap src_bitmap = BitmapFactory.decodeFile(realPath, opts);
-            Utils.imageHolder = src_bitmap;
+            Utils.imageHolder = BitmapFactory.decodeFile(realPath, opts);
 
             opts.inSampleSize = BitmapCompression.calculateInSampleSize(opts, Utils.width, Utils.width);
             opts.inJustDecodeBounds = false;
