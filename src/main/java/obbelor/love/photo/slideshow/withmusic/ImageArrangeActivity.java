@@ -430,7 +430,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
     private void initiatePopupWindow() {
         try {
             // We need to get the instance of the LayoutInflater, use the context of this activity
-            LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflate the view from a predefined XML layout
             View layout = inflater.inflate(R.layout.screen_popup, (ViewGroup) findViewById(R.id.popup_element));
             // Creating the PopupWindow
@@ -1193,7 +1193,7 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
             BitmapDrawable drawablebitamp = new BitmapDrawable(getResources(), mbp);
 
             // setBackground exists only from API 16; earlier versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 iview.setBackgroundDrawable(drawablebitamp);
             } else {
                 iview.setBackground(drawablebitamp);
