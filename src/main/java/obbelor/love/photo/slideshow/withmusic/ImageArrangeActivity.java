@@ -1190,13 +1190,13 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
 
             ImageView iview = new ImageView(mContext);
 
-            BitmapDrawable drawablebitamp = new BitmapDrawable(getResources(), mbp);
+            BitmapDrawable drawableBitmap = new BitmapDrawable(getResources(), mbp);
 
             // setBackground exists only from API 16; earlier versions use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                iview.setBackgroundDrawable(drawablebitamp);
+                iview.setBackgroundDrawable(drawableBitmap);
             } else {
-                iview.setBackground(drawablebitamp);
+                iview.setBackground(drawableBitmap);
             }
 
             iview.setImageResource(R.drawable.drag_image_frame);
