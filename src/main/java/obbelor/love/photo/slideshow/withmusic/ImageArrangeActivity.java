@@ -621,8 +621,8 @@ public class ImageArrangeActivity extends AppCompatActivity implements OnTouchLi
     /**
      * Advances the sequential pipeline. Each image is loaded, shaped and saved before the next
      * prepareImage call, so files are written strictly in list order; a photo that fails to load
-     * is left out. Progress uses idx before the
-     * increment: with 4 images it shows 0, 25, 50, 75, and then SaveExtraBitmap finishes the run.
+     * is left out. Progress uses idx before the increment: with 4 images it shows 0, 25, 50, 75,
+     * and then SaveExtraBitmap finishes the run.
      * loopcount is at least 2 here because the Done handler starts the chain only then, so the
      * division is never by zero.
      */
